@@ -1,0 +1,7 @@
+package main.jent.fb.Utilities;
+
+/**
+ * No members; holds no state or behaviour.
+ */
+public class Labeler {
+}

@@ -1,0 +1,7 @@
+package main.jent.fb.Views;
+
+/**
+ * Adds nothing to Scene.
+ */
+public class Game extends Scene {
+}

@@ -203,6 +203,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                 inter_ad.loadAd(new AdRequest.Builder().build());
             }
         });
+        inter_ad.loadAd(new AdRequest.Builder().build());
 
         set_load_window();
 
@@ -554,21 +555,16 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
 
         music_cb.setOnClickListener(new View.OnClickListener() {
-            // cnt belongs to this listener, so it starts at 0 again each time the options screen
-            // is built.
-            int cnt = 0;
             @Override
             public void onClick(View v) {
                 selection_tone();
-                if(music_cb.isChecked() && cnt == 0){
+                if(music_cb.isChecked()){
                     s_msc = 1;
-                    cnt++;
-                    msc_check(in_gm_msc, 0);
+                    msc_check(mn_mu_msc, 0);
                 }
-                else if(!music_cb.isChecked() && cnt == 0){
+                else {
                     s_msc = 0;
-                    cnt++;
-                    msc_check(in_gm_msc, 1);
+                    msc_check(mn_mu_msc, 1);
                 }
                 save_data(msc_file, Integer.toString(s_msc));
             }
@@ -608,17 +604,14 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
 
         sfx_cb.setOnClickListener(new View.OnClickListener() {
-            int cnt = 0;
             @Override
             public void onClick(View v) {
                 selection_tone();
-                if(sfx_cb.isChecked() && cnt == 0){
+                if(sfx_cb.isChecked()){
                     s_sfx = 1;
-                    cnt++;
                 }
-                else if (!sfx_cb.isChecked() && cnt == 0){
+                else {
                     s_sfx = 0;
-                    cnt++;
                 }
                 save_data(sfx_file, Integer.toString(s_sfx));
             }
@@ -659,17 +652,14 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
 
         tutorial_cb.setOnClickListener(new View.OnClickListener() {
-            int cnt = 0;
             @Override
             public void onClick(View v) {
                 selection_tone();
-                if(tutorial_cb.isChecked() && cnt == 0){
+                if(tutorial_cb.isChecked()){
                     s_tut = 1;
-                    cnt++;
                 }
-                else if(!tutorial_cb.isChecked() && cnt == 0){
+                else {
                     s_tut = 0;
-                    cnt++;
                 }
                 save_data(tut_file, Integer.toString(s_tut));
             }
@@ -867,18 +857,15 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
 
         music_cb.setOnClickListener(new View.OnClickListener() {
-            int cnt = 0;
             @Override
             public void onClick(View v) {
                 selection_tone();
-                if(music_cb.isChecked() && cnt == 0){
+                if(music_cb.isChecked()){
                     s_msc = 1;
-                    cnt++;
                     msc_check(in_gm_msc, 0);
                 }
-                else if(!music_cb.isChecked() && cnt == 0){
+                else {
                     s_msc = 0;
-                    cnt++;
                     msc_check(in_gm_msc, 1);
                 }
                 save_data(msc_file, Integer.toString(s_msc));
@@ -915,17 +902,14 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
 
         sfx_box.setOnClickListener(new View.OnClickListener() {
-            int cnt = 0;
             @Override
             public void onClick(View v) {
                 selection_tone();
-                if(sfx_box.isChecked() && cnt == 0){
+                if(sfx_box.isChecked()){
                     s_sfx = 1;
-                    cnt++;
                 }
-                else if (!sfx_box.isChecked() && cnt == 0){
+                else {
                     s_sfx = 0;
-                    cnt++;
                 }
                 save_data(sfx_file, Integer.toString(s_sfx));
             }
@@ -1331,14 +1315,8 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
             }
         }
         if(layout_id == 2){
-            // From options, the menu is rebuilt when no menu layout exists yet, and otherwise
-            // shown again through reset_view.
-            if(menu_layout == null){
-                set_menu_window();
-            } else {
-                layout_id = 0;
-                reset_view();
-            }
+            // From options, the menu is rebuilt, as the Back button does.
+            set_menu_window();
         }
     }
 

@@ -40,16 +40,14 @@ public class Play {
             String[] step = line.trim().split("\\s+");
             switch (step[0]) {
                 case "wait":
-                    for (long end = System.currentTimeMillis() + Long.parseLong(step[1]); System.currentTimeMillis() < end; ) {
-                        Thread.sleep(20);
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                    }
+                    run(Long.parseLong(step[1]));
                     break;
                 case "tap":
                     float x = Float.parseFloat(step[1]), y = Float.parseFloat(step[2]);
-                    long now = SystemClock.uptimeMillis();
-                    main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    long down = SystemClock.uptimeMillis();
+                    main.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                    run(100);
+                    main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
                     break;
                 case "back":
                     main.onBackPressed();
@@ -68,6 +66,14 @@ public class Play {
             }
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("play: " + line.trim());
+        }
+    }
+
+    /** Lets the game run for ms in real time, with the main looper's clock kept alongside. */
+    private static void run(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

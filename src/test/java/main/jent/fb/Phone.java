@@ -38,7 +38,7 @@ public class Phone extends ShadowSurfaceView {
         Main.in_gm_msc = null;
         Main.in_gm_slo = null;
         Main.s_msc = Main.s_sfx = Main.s_tut = 1;
-        Main.click = false;
+        Main.extended_screen = Main.click = false;
         Main.new_click = true;
         return Robolectric.buildActivity(Main.class).setup();
     }

@@ -126,11 +126,16 @@ public abstract class Drive {
         return main.view;
     }
 
-    /** Lets the blocks rise until the game ends, then past its 240 frames. */
-    protected void toGameOver() {
+    /** Lets the blocks rise until the game ends. */
+    protected void untilGameOver() {
         for (int i = 0; i < 400 && !main.view.game_over; i++) {
             frames(1);
         }
+    }
+
+    /** Lets the game end, then past its 240 frames. */
+    protected void toGameOver() {
+        untilGameOver();
         frames(241);
     }
 }

@@ -62,9 +62,7 @@ public class PauseGameOverTest extends Drive {
             frames(1);
         }
         tap(first.get_mid_x(), first.get_mid_y());
-        for (int i = 0; i < 400 && !game.game_over; i++) {
-            frames(1);
-        }
+        untilGameOver();
         frames(1);
         assertTrue(game.gm_scr > 0);
         assertEquals(Integer.toString(game.gm_scr), main.load_data(main.scr_file));

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Play {
     @Test
     public void play() throws Exception {
+        Phone.live = true;
         ActivityController<Main> controller = Phone.start();
         Main main = controller.get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("play.script")))) {

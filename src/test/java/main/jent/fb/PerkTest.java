@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import main.jent.fb.Entity.Block;
 import main.jent.fb.Entity.Perk;
 
@@ -52,17 +55,26 @@ public class PerkTest extends Drive {
             frames(1);
         }
         Block top = game.blocks.get(0);
-        int blocks = game.blocks.size();
+        // The top block moves before its tap is handled and then stays where it broke; the blocks
+        // after it in the list have not moved yet at the break, so their positions now are theirs
+        // at the break.
+        List<Block> below = new ArrayList<>(game.blocks.subList(1, game.blocks.size()));
+        int[] ys = new int[below.size()];
+        for (int i = 0; i < ys.length; i++) {
+            ys[i] = below.get(i).get_y();
+        }
         game.perk_sel(1, 0, 0);
         tap(top.get_mid_x(), top.get_mid_y());
         assertEquals(-1, game.pk);
-        frames(1);
         assertTrue(top.is_removed());
-        assertTrue("blocks below went with it", game.blocks.size() < blocks - 1);
-        for (Block block : game.blocks) {
-            assertTrue(block.is_removed() || block.get_y() <= top.get_y() + top.get_height()
-                    || block.get_y() + block.get_height() >= Main.height);
+        int cleared = 0;
+        for (int i = 0; i < ys.length; i++) {
+            Block block = below.get(i);
+            boolean covered = ys[i] > top.get_y() + top.get_height() && ys[i] + block.get_height() < Main.height;
+            assertEquals("block at " + ys[i] + ", broken at " + top.get_y(), covered, block.is_removed());
+            cleared += covered ? 1 : 0;
         }
+        assertTrue("blocks below went with it", cleared > 0);
     }
 
     @Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import main.jent.fb.Entity.Block;
 
@@ -72,6 +74,10 @@ public class PauseGameOverTest extends Drive {
         assertTrue(game.ext_to_mn);
         tap(540, 960);
         assertNull("not signed in", find("Submit Score"));
+        idle(20);
+        TextView menu = find("Menu");
+        assertTrue("the Menu label lies on screen",
+                ((View) menu.getParent()).getX() + menu.getLayout().getLineLeft(0) >= 0);
         press("Menu");
         assertNotNull(find("Play"));
         assertEquals(game.gm_scr, Main.h_scr);

@@ -114,6 +114,8 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
     public String int_id = "ca-app-pub-0000000000000000/1111111111";
     private int ad_cntr = 0;
     private TextView play_btn;
+    private RelativeLayout pause_footer;
+    private TextView pause_cont;
 
     public AdView ad_view;
     public static InterstitialAd inter_ad;
@@ -437,6 +439,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                                 }
                             }
                         }, 300);
+                        break;
                     case MotionEvent.ACTION_UP:
                         lead_btn.setTextColor(Color.WHITE);
                         break;
@@ -753,7 +756,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
     }
 
     private void pause_display(){
-        final RelativeLayout pause_footer = new RelativeLayout(this);
+        pause_footer = new RelativeLayout(this);
         pause_footer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         pause_footer.setBackgroundColor(Color.WHITE);
         // The footer sits just above the physical bottom edge, using ext_height rather than the
@@ -792,6 +795,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
     }
 
     private void pause_menu(){
+        layout.removeView(pause_footer);
         final RelativeLayout music_layout = new RelativeLayout(this);
         TextView music_label = new TextView(getApplicationContext());
         final CheckBox music_cb = new CheckBox(getApplicationContext());
@@ -811,6 +815,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         cont_btn.setBackgroundColor(Color.TRANSPARENT);
         cont_btn.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         layout.addView(cont_btn);
+        pause_cont = cont_btn;
 
         cont_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1294,7 +1299,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         if(layout_id == 1){
             if(view != null){
                 // Back toggles pause during play. The first press pauses and opens the pause menu,
-                // and a second press clears is_paused and resumes music if it is enabled.
+                // and a second press acts as Continue and resumes music if it is enabled.
                 if(!view.is_paused) {
                     view.is_paused = true;
                     if(in_gm_msc != null){
@@ -1306,6 +1311,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                 }
                 else if(view.is_paused){
                     view.is_paused = false;
+                    pause_cont.performClick();
                     if(in_gm_msc != null&& s_msc == 1){
                         if(!in_gm_msc.isPlaying()){
                             in_gm_msc.start();
@@ -1540,22 +1546,22 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
 
         // Drop entities flagged as removed
         protected void remove(){
-            for(int i = 0; i < blocks.size(); i++){
+            for(int i = blocks.size() - 1; i >= 0; i--){
                 if(blocks.get(i).is_removed()){
                     blocks.remove(i);
                 }
             }
-            for(int i = 0; i < debris.size(); i++){
+            for(int i = debris.size() - 1; i >= 0; i--){
                 if(debris.get(i).is_removed()){
                     debris.remove(i);
                 }
             }
-            for(int i = 0; i < perks.size(); i++){
+            for(int i = perks.size() - 1; i >= 0; i--){
                 if(perks.get(i).is_removed()){
                     perks.remove(i);
                 }
             }
-            for(int i = 0; i < tutorial.size(); i++){
+            for(int i = tutorial.size() - 1; i >= 0; i--){
                 if(tutorial.get(i).is_removed()){
                     tutorial.remove(i);
                 }
@@ -1564,16 +1570,16 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
 
         // Clear game elements before new game
         protected void clear(){
-            for(int i = 0; i < blocks.size(); i++){
+            for(int i = blocks.size() - 1; i >= 0; i--){
                 blocks.remove(i);
             }
-            for(int i = 0; i < debris.size(); i++){
+            for(int i = debris.size() - 1; i >= 0; i--){
                 debris.remove(i);
             }
-            for(int i = 0; i < perks.size(); i++){
+            for(int i = perks.size() - 1; i >= 0; i--){
                 perks.remove(i);
             }
-            for(int i = 0; i < tutorial.size(); i++){
+            for(int i = tutorial.size() - 1; i >= 0; i--){
                 tutorial.remove(i);
             }
         }
@@ -1665,8 +1671,14 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
             // paused.
             is_paused = false;
 
-            // Both in-game players are created again on every load_game. The static fields are
-            // overwritten each time.
+            // Both in-game players are created again on every load_game, after the previous game's
+            // players are released.
+            if(in_gm_msc != null){
+                in_gm_msc.release();
+            }
+            if(in_gm_slo != null){
+                in_gm_slo.release();
+            }
             in_gm_msc = MediaPlayer.create(getContext(), R.raw.fb_ingame);
             in_gm_slo = MediaPlayer.create(getContext(), R.raw.fb_ingame_slo);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import main.jent.fb.Entity.Block;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 7 to 10: pause, game over, the leaderboard and a submitted score. */
 public class PauseGameOverTest extends Drive {
@@ -46,12 +48,19 @@ public class PauseGameOverTest extends Drive {
 
         controller.pause();
         assertTrue("leaving the app pauses", game.is_paused);
+        assertNull("the pause menu takes the footer's place", find("Pause"));
         assertFalse(Main.in_gm_msc.isPlaying());
         controller.resume();
         press("Continue");
         main.onBackPressed();
         assertTrue(game.is_paused);
         assertFalse(Main.in_gm_msc.isPlaying());
+        main.onBackPressed();
+        idle(350);
+        assertFalse(game.is_paused);
+        assertNull("a second back closes the pause menu", find("Continue"));
+        assertTrue(Main.in_gm_msc.isPlaying());
+        main.onBackPressed();
         press("Exit");
         assertNotNull(find("Play"));
     }
@@ -70,8 +79,11 @@ public class PauseGameOverTest extends Drive {
         assertEquals(Integer.toString(game.gm_scr), main.load_data(main.scr_file));
         tap(540, 960);
         assertNull("a tap before the 240 frames", find("Menu"));
-        frames(241);
+        for (int i = 0; i < 241 && !game.ext_to_mn; i++) {
+            frames(1);
+        }
         assertTrue(game.ext_to_mn);
+        assertTrue("the exit prompt clears the play at once", game.blocks.isEmpty() && game.debris.isEmpty());
         tap(540, 960);
         assertNull("not signed in", find("Submit Score"));
         idle(20);
@@ -81,6 +93,10 @@ public class PauseGameOverTest extends Drive {
         press("Menu");
         assertNotNull(find("Play"));
         assertEquals(game.gm_scr, Main.h_scr);
+        MediaPlayer music = Main.in_gm_msc, slow = Main.in_gm_slo;
+        play();
+        assertEquals("the last game's players are released", ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(slow).getState());
     }
 
     @Test

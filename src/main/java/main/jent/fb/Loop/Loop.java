@@ -26,7 +26,7 @@ public class Loop extends Thread {
     /**
      * Starts false, so run() returns at once unless set_running(true) is called before start().
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public Loop(Main.Game view, SurfaceHolder holder) {
         this.view = view;

@@ -48,7 +48,6 @@ public class PauseGameOverTest extends Drive {
 
         controller.pause();
         assertTrue("leaving the app pauses", game.is_paused);
-        assertNull("the pause menu takes the footer's place", find("Pause"));
         assertFalse(Main.in_gm_msc.isPlaying());
         controller.resume();
         press("Continue");

@@ -783,9 +783,6 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                     return;
                 }
                 Main.this.view.is_paused = true;
-                // The footer is removed while the pause menu is open. Continue adds a fresh one
-                // through pause_display.
-                layout.removeView(pause_footer);
                 pause_menu();
             }
         });
@@ -795,6 +792,8 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
     }
 
     private void pause_menu(){
+        // The footer is removed while the pause menu is open. Continue adds a fresh one through
+        // pause_display.
         layout.removeView(pause_footer);
         final RelativeLayout music_layout = new RelativeLayout(this);
         TextView music_label = new TextView(getApplicationContext());
@@ -1310,7 +1309,6 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                     pause_menu();
                 }
                 else if(view.is_paused){
-                    view.is_paused = false;
                     pause_cont.performClick();
                     if(in_gm_msc != null&& s_msc == 1){
                         if(!in_gm_msc.isPlaying()){

@@ -5,27 +5,26 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 final class zzaa implements OnCompleteListener<Void> {
-  private CastRemoteDisplayLocalService zzevk;
+  private CastRemoteDisplayLocalService service;
 
   zzaa(CastRemoteDisplayLocalService service) {
-    this.zzevk = service;
+    this.service = service;
   }
 
   @Override
   public final void onComplete(final Task<Void> task) {
     if (!task.isSuccessful()) {
-      zzevk.zzeb("Unable to stop the remote display, result unsuccessful");
+      service.zzeb("Unable to stop the remote display, result unsuccessful");
       // The callbacks reference may be empty, so the error status is delivered only when one is
       // still held.
-      if (zzevk.zzeuw.get() != null) {
-        ((CastRemoteDisplayLocalService.Callbacks) zzevk.zzeuw.get())
-            .onRemoteDisplaySessionError(new Status(2202));
+      if (service.zzeuw.get() != null) {
+        service.zzeuw.get().onRemoteDisplaySessionError(new Status(2202));
       }
     } else {
-      zzevk.zzeb("remote display stopped");
+      service.zzeb("remote display stopped");
     }
     // Runs on success and failure alike, so the service's teardown step is reached whether or not
     // the stop request succeeded.
-    CastRemoteDisplayLocalService.access$2700(zzevk, null);
+    CastRemoteDisplayLocalService.access$2700(service, null);
   }
 }

@@ -1193,7 +1193,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         for (int i = 0; i < tgt_pixels.length; i++) {
             // Pixels of exactly this colour value act as a key and become fully transparent. Every
             // other pixel keeps its colour.
-            if(tgt_pixels[i] == -65281){
+            if(tgt_pixels[i] == Color.MAGENTA){
                 tgt_pixels[i] = Color.TRANSPARENT;
             }
         }
@@ -1214,10 +1214,10 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         for (int i = 0; i < tgt_pixels.length; i++) {
             // Every non-key pixel becomes the single given colour, so the sprite becomes a flat
             // silhouette. The key pixels are then cleared to transparent by the next check.
-            if(tgt_pixels[i] != -65281){
+            if(tgt_pixels[i] != Color.MAGENTA){
                 tgt_pixels[i] = color;
             }
-            if(tgt_pixels[i] == -65281){
+            if(tgt_pixels[i] == Color.MAGENTA){
                 tgt_pixels[i] = Color.TRANSPARENT;
             }
         }
@@ -1235,10 +1235,10 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         for (int i = 0; i < tgt_pixels.length; i++) {
             // Same silhouette pass as blur_out, but with one fixed colour, used to build the
             // shadow sprites.
-            if(tgt_pixels[i] != -65281){
+            if(tgt_pixels[i] != Color.MAGENTA){
                 tgt_pixels[i] = 855638016;
             }
-            if(tgt_pixels[i] == -65281){
+            if(tgt_pixels[i] == Color.MAGENTA){
                 tgt_pixels[i] = Color.TRANSPARENT;
             }
         }

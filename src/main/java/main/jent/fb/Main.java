@@ -1132,7 +1132,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         // images scale width and height separately. For example, a 100x100 image on a 1280-high
         // play area becomes 100/1920 * 1280 = 66.67, rounded up to 67x67.
         if(old_w == old_h){
-            float cr_new = (float)(old_h * 100)/def_height;
+            float cr_new = (old_h * 100)/def_height;
             cr_new = cr_new/100;
             cr_new = cr_new*screen_height;
             cr_new = (float)Math.ceil(cr_new);
@@ -1142,8 +1142,8 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
             // Non-square images map width to the 1080 design width and height to the 1920 design
             // height. Because the play area is forced to 9:16, both factors come out equal up to
             // rounding.
-            float cr_w_new = (float)(old_w * 100)/def_width;
-            float cr_h_new = (float)(old_h * 100)/def_height;
+            float cr_w_new = (old_w * 100)/def_width;
+            float cr_h_new = (old_h * 100)/def_height;
             cr_w_new = cr_w_new/100;
             cr_w_new = cr_w_new*screen_width;
             cr_w_new = (float)Math.ceil(cr_w_new);
@@ -1169,20 +1169,17 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
     private int width_coord(float p_w){
         // Turns a fraction of the design width into device pixels, rounded up. For example,
         // 550/1080 on a 720-wide screen gives 366.67, which becomes 367.
-        float new_x = width * p_w;
-        return (int)Math.ceil(new_x);
+        return (int)Math.ceil(width * p_w);
     }
 
     private int height_coord(float p_h){
         // Same rounding for heights. For example, 110/1920 on a 1280-high play area gives 73.33,
         // which becomes 74.
-        float new_y = height * p_h;
-        return (int)Math.ceil(new_y);
+        return (int)Math.ceil(height * p_h);
     }
 
     private int custom_coord(int p_c, float p){
-        float n = p_c * p;
-        return (int)Math.ceil(n);
+        return (int)Math.ceil(p_c * p);
     }
 
     private Bitmap trans_clear(Bitmap map){
@@ -2058,15 +2055,13 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
 
         public int w_scale(int w){
             // Converts a design-pixel width to device pixels through width_coord.
-            float w_rt = (float)(w / def_width);
-            return width_coord(w_rt);
+            return width_coord(w / def_width);
         }
 
         public int h_scale(int h){
             // Converts a design-pixel height to device pixels through height_coord, for example 50
             // at the 1920 design height stays 50.
-            float h_rt = (float)(h / def_height);
-            return height_coord(h_rt);
+            return height_coord(h / def_height);
         }
     }
 }

@@ -335,12 +335,6 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         layout.addView(view);
     }
 
-    public void loadInter(){
-        if(inter_ad.isLoaded()){
-            inter_ad.show();
-        }
-    }
-
     public void set_menu_window() {
         if (layout != null) {
             layout.removeAllViews();
@@ -1356,7 +1350,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                     public void run() {
                         // Shows the interstitial only if one has finished loading. The menu opens
                         // whether or not an ad is shown.
-                        loadInter();
+                        display_inter();
                         set_menu_window();
                     }
                 }, 300);
@@ -1395,7 +1389,7 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
                                     getString(R.string.leaderboard_blocks_out_lead),
                                     Main.this.view.gm_scr);
                         }
-                        loadInter();
+                        display_inter();
                         set_menu_window();
                     }
                 }, 300);

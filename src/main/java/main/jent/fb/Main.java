@@ -341,7 +341,6 @@ public class Main extends BaseGameActivity implements View.OnTouchListener {
         }
         set_game_sprites();
         set_def_positions();
-        set_def_positions();
 
         // parseInt throws on anything that is not a whole number, so these files must only ever be
         // written through save_data with Integer.toString.

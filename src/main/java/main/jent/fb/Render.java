@@ -68,10 +68,10 @@ public class Render {
 		tap_shw.setTextSize(view.h_scale(95));
 		String lb_txt = "Best Score " + Integer.toString(Main.h_scr);
 		float sb_x_ind = Main.mid_x - (tap_shw.measureText(lb_txt)/2.0F);
-		int y_low = (int) (Main.shdw_indent * 0.5);
+		int shdw_x = (int) (Main.shdw_indent * 0.5);
 		// The shadow pass shifts right by half the shadow indent and is drawn before the red text,
 		// so it shows behind it.
-		canvas.drawText(lb_txt, sb_x_ind + y_low, (Main.ext_height - (tap_shw.getTextSize() * 2)), tap_shw);
+		canvas.drawText(lb_txt, sb_x_ind + shdw_x, (Main.ext_height - (tap_shw.getTextSize() * 2)), tap_shw);
 
 		//Regular Text
 		Paint tap = new Paint();
@@ -248,7 +248,7 @@ public class Render {
 		Paint tap = new Paint();
 		tap.setColor(Color.argb(255, 255, 255, 255));
 		tap.setTextSize(view.h_scale(75));
-		canvas.drawText("Tap Screen to Continue", ((Main.mid_x - tc_x_ind/2)),
+		canvas.drawText(msg, ((Main.mid_x - tc_x_ind/2)),
 			(Main.ext_y + (Main.tap_cont/2 - tap.getTextSize()/2)), tap);
 	}
 	
@@ -272,7 +272,7 @@ public class Render {
 		Paint tap = new Paint();
 		tap.setColor(Color.argb(255, 255, 255, 255));
 		tap.setTextSize(view.h_scale(75));
-		canvas.drawText("Tap Screen to Exit", ((Main.mid_x - tc_x_ind/2)),
+		canvas.drawText(msg, ((Main.mid_x - tc_x_ind/2)),
 			(Main.ext_y + (Main.mid_y - tap.getTextSize()/2)), tap);
 	}
 }

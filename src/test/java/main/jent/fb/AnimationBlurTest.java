@@ -14,7 +14,7 @@ import main.jent.fb.Entity.Blur;
 
 import org.junit.Test;
 
-/** Job 15: Animation's frames and Blur's drift, as parts of their own. */
+/** Animation's frames and Blur's drift, as parts of their own. */
 public class AnimationBlurTest extends Drive {
     @Test
     public void animationShowsEachFrameForItsSpeedAndWraps() {

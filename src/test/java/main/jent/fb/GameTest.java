@@ -12,7 +12,7 @@ import main.jent.fb.Entity.Block;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: the tutorial and play, and the rules of blocks, taps, speed and collisions. */
+/** The tutorial and play, and the rules of blocks, taps, speed and collisions. */
 public class GameTest extends Drive {
     @Test
     public void tutorialBlocksBreakUnderTapsThenTheBallFallsIntoPlay() {

@@ -11,7 +11,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 
-/** Jobs 1, 2 and 11: the loading screen, the menu, and leaving the game from the menu. */
+/** The loading screen, the menu, and leaving the game from the menu. */
 public class LaunchMenuTest extends Drive {
     @Test
     public void launchShowsLoadingThenTheMenuOnATapAfter240Frames() throws Exception {

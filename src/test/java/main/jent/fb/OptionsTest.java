@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 
-/** Job 3: the Options screen, its settings and its way back to the menu; the settings files. */
+/** The Options screen, its settings and its way back to the menu; the settings files. */
 public class OptionsTest extends Drive {
     @Test
     public void boxesShowSaveAndApplyEverySettingClick() {

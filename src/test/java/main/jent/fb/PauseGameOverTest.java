@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 7 to 10: pause, game over, the leaderboard and a submitted score. */
+/** Pause, game over, the leaderboard and a submitted score. */
 public class PauseGameOverTest extends Drive {
     @Test
     public void pauseButtonBackKeyAndLeavingPausePlayUntilContinue() {

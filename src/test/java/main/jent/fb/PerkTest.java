@@ -12,7 +12,7 @@ import main.jent.fb.Entity.Perk;
 
 import org.junit.Test;
 
-/** Job 6: the perk that crosses the screen after a speed-up, and what each perk does. */
+/** The perk that crosses the screen after a speed-up, and what each perk does. */
 public class PerkTest extends Drive {
     @Test
     public void aTappedPerkGivesItsEffectLabelAndHalo() {

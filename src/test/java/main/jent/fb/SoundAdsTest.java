@@ -10,7 +10,7 @@ import main.jent.fb.Entity.Block;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 12 and 13: sound effects follow the SFX setting; the banner and the interstitial. */
+/** Sound effects follow the SFX setting; the banner and the interstitial. */
 public class SoundAdsTest extends Drive {
     @Test
     public void effectsPlayOnlyWhileSfxIsOn() {

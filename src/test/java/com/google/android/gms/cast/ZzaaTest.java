@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 14: zzaa, the handler of a remote display's stop. */
+/** zzaa, the handler of a remote display's stop. */
 @RunWith(RobolectricTestRunner.class)
 public class ZzaaTest {
     private final CastRemoteDisplayLocalService service = new CastRemoteDisplayLocalService();

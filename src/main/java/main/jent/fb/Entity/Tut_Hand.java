@@ -17,7 +17,7 @@ public class Tut_Hand extends Entity {
 
     public Tut_Hand(int x, int y, Main.Game view) {
         super(x, y, view);
-        // Three frames; 12 is the Animation's first argument.
+        // Three frames, each shown for 13 updates.
         anim = new Animation(12, Main.hand_tut[0], Main.hand_tut[1], Main.hand_tut[2]);
     }
 
